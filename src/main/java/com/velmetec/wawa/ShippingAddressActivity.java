@@ -11,6 +11,8 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -55,6 +57,20 @@ public class ShippingAddressActivity extends AppCompatActivity implements StoreW
 
         // Kept open for the activity's whole lifetime and released in onDestroy.
         storeDAO = new StoreDAO(this);
+
+        // The cities of the province chosen; the submit sends the chosen city's id.
+        spinnerProvince.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, storeDAO.getProvinces()));
+        spinnerProvince.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                spinnerCity.setAdapter(new ArrayAdapter<>(ShippingAddressActivity.this, android.R.layout.simple_spinner_dropdown_item,
+                        storeDAO.getCities((String) parent.getItemAtPosition(position))));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
 
         storeWS = new StoreWS(this);
 

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.velmetec.wawa.model.Address;
+import com.velmetec.wawa.model.City;
 import com.velmetec.wawa.model.StoreCategory;
 
 import java.util.ArrayList;
@@ -57,7 +58,21 @@ public class StoreDAO extends SQLiteOpenHelper {
 		fillData(db);
 	}
 
+	/**
+	 * The provinces and cities that a new shipping address is chosen from. The city ids are those
+	 * of the store server.
+	 */
 	private void fillData(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE " + TABLE_PROVINCE + "(provinceid INTEGER, provincename TEXT)");
+		db.execSQL("CREATE TABLE " + TABLE_CITY + "(cityid INTEGER, provinceid INTEGER, cityname TEXT)");
+		Object[][] provinces = {{1, "DKI Jakarta"}, {2, "Jawa Barat"}, {3, "Jawa Timur"}};
+		for (Object[] province : provinces) {
+			db.execSQL("INSERT INTO " + TABLE_PROVINCE + " VALUES (?, ?)", province);
+		}
+		Object[][] cities = {{151, 1, "Jakarta Selatan"}, {23, 2, "Bandung"}, {24, 2, "Kabupaten Bandung"}, {444, 3, "Surabaya"}};
+		for (Object[] city : cities) {
+			db.execSQL("INSERT INTO " + TABLE_CITY + " VALUES (?, ?, ?)", city);
+		}
 	}
 
 	@Override
@@ -99,6 +114,35 @@ public class StoreDAO extends SQLiteOpenHelper {
 			String address = cursor.getString(1);
 			
 			list.add(new Address(shippingId, address));
+		}
+		cursor.close();
+		db.close();
+		return list;
+	}
+
+	public ArrayList<String> getProvinces() {
+		SQLiteDatabase db = getReadableDatabase();
+		Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_PROVINCE, null);
+		ArrayList<String> list = new ArrayList<String>();
+		while (cursor.moveToNext()) {
+			list.add(cursor.getString(1));
+		}
+		cursor.close();
+		db.close();
+		return list;
+	}
+
+	public ArrayList<City> getCities(String provinceName) {
+		SQLiteDatabase db = getReadableDatabase();
+		Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_CITY + " WHERE provinceid IN (SELECT provinceid FROM "
+				+ TABLE_PROVINCE + " WHERE provincename = ?)", new String[]{provinceName});
+		ArrayList<City> list = new ArrayList<City>();
+		while (cursor.moveToNext()) {
+			// Index 0 is cityid and index 2 is cityname.
+			City city = new City();
+			city.setCityId(cursor.getInt(0));
+			city.setCityName(cursor.getString(2));
+			list.add(city);
 		}
 		cursor.close();
 		db.close();

@@ -63,7 +63,7 @@ public class ListOrderHistoryFragment extends BaseNavFragment implements RetryMo
 				btnLoadMore.setEnabled(false);
 				// The button stays disabled until a response or an error arrives, which prevents
 				// duplicate requests for the same offset.
-				storeWS.selectOrderHeader(true, currentPage, ListOrderHistoryFragment.this);
+				storeWS.selectOrder(true, currentPage, ListOrderHistoryFragment.this);
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

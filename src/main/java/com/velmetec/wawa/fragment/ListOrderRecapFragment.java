@@ -86,7 +86,7 @@ public class ListOrderRecapFragment extends BaseNavFragment implements RetryModu
                 btnLoadMore.setText("Loading...");
                 btnLoadMore.setEnabled(false);
 
-                storeWS.selectOrderHeader(false, currentPage, ListOrderRecapFragment.this);
+                storeWS.selectOrder(false, currentPage, ListOrderRecapFragment.this);
             }
         });
 
