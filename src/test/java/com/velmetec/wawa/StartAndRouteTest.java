@@ -1,0 +1,67 @@
+package com.velmetec.wawa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.velmetec.wawa.data.StoreDAO;
+import com.velmetec.wawa.model.StoreCategory;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import storeserver.StoreServer;
+
+/** Job 1: the splash asks verifyUser and routes on the answer. */
+public class StartAndRouteTest extends JobHarness {
+
+    @Test
+    public void verifiedDeviceCachesCategoriesAndOpensMain() {
+        start(SplashActivity.class);
+        awaitStarted(MainActivity.class);
+
+        List<String> names = new ArrayList<>();
+        for (StoreCategory category : new StoreDAO(app).getStoreCategories()) {
+            names.add(category.getStoreCategoryId() + " " + category.getStoreCategoryName());
+        }
+        assertEquals(List.of("1 Gamis", "2 Hijab", "3 Tas"), names);
+    }
+
+    @Test
+    public void unknownUnverifiedAndBlockedDevicesRouteElsewhere() {
+        device("unknown-device");
+        start(SplashActivity.class);
+        awaitStarted(RegisterActivity.class);
+
+        device("pending-device");
+        start(SplashActivity.class);
+        awaitStarted(VerificationActivity.class);
+
+        device("blocked-device");
+        SplashActivity splash = start(SplashActivity.class);
+        await(() -> text(splash, R.id.txtMessage).equals(splash.getString(R.string.msg_blocked)));
+        assertEquals(View.GONE, splash.findViewById(R.id.layoutRetry).getVisibility());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedRequestShowsRetryAndRetryAsksAgain() throws Exception {
+        server.stop();
+        SplashActivity splash = start(SplashActivity.class);
+        View retry = splash.findViewById(R.id.btnRetry);
+        await(retry::isShown);
+        assertEquals(splash.getString(R.string.error_network), toast());
+
+        server = new StoreServer(new File(System.getProperty("stubs.dir"), "storeserver"), StoreServer.PORT);
+        server.start();
+        retry.performClick();
+        assertEquals(View.GONE, retry.getVisibility());
+        awaitStarted(MainActivity.class);
+        assertEquals(View.GONE, splash.findViewById(R.id.layoutRetry).getVisibility());
+    }
+}
