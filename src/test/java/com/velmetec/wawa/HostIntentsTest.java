@@ -2,7 +2,6 @@ package com.velmetec.wawa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,6 +89,15 @@ public class HostIntentsTest extends JobHarness {
 
         shadowOf(detail).receiveResult(shipping, Activity.RESULT_OK, new Intent());
         await(() -> list.getExpandableListAdapter() != groups);
+
+        click(detail, R.id.btnConfirmation);
+        Intent confirm = awaitStarted(ConfirmationActivity.class);
+        assertEquals(12, ((Order.Header) confirm.getSerializableExtra("data")).getOrderId());
+        shadowOf(detail).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("bank", "BNI")
+                .putExtra("an", "Siti").putExtra("amount", "700000").putExtra("date", "2026-12-01"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.containerConfirmation).getVisibility());
+        assertEquals("BNI Siti IDR 700000 Konfirmasi Ulang", text(detail, R.id.txtBank) + " " + text(detail, R.id.txtAN) + " "
+                + text(detail, R.id.txtTransferAmount) + " " + text(detail, R.id.btnConfirmation));
         detail.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
