@@ -594,12 +594,22 @@ public class StoreServer {
 	}
 
 	private JSONObject insertOrderShipping(String device, JSONObject p) throws JSONException {
+		// Recap lines make a new order; lines that all lie in NON-DS groups of one unpaid order move
+		// into a new DS group of it.
 		List<Line> shipped = new ArrayList<>();
+		Order from = null;
 		for (String id : p.getString("OrderDetailID").split(",")) {
-			Line line = lineToShip(device, Integer.parseInt(id.trim()));
-			if (line == null || shipped.contains(line)) {
+			Line line = null;
+			for (Line each : lines) {
+				if (each.id == Integer.parseInt(id.trim()) && each.device.equals(device)) {
+					line = each;
+				}
+			}
+			if (line == null || shipped.contains(line) || (!shipped.isEmpty() && line.order != from)
+					|| (line.order != null && (line.order.paid != 0 || !groupOf(line).type.equals("NON-DS")))) {
 				return iu(false);
 			}
+			from = line.order;
 			shipped.add(line);
 		}
 		int tariffId = p.getInt("TariffID");
@@ -615,14 +625,31 @@ public class StoreServer {
 			}
 			ongkir = tariff.getInt("Price") * (int) Math.ceil(grams / 1000.0);
 		}
-		Order order = newOrder(device, tariff == null ? "Ambil di toko" : "Kirim dengan kurir");
-		Group group = newGroup(order, tariff == null ? "NON-DS" : "DS", ongkir, p.getString("SenderName"), p.getString("SenderPhone"),
+		Order order = from != null ? from : newOrder(device, tariff == null ? "Ambil di toko" : "Kirim dengan kurir");
+		Group group = newGroup(order, tariff == null && from == null ? "NON-DS" : "DS", ongkir, p.getString("SenderName"), p.getString("SenderPhone"),
 				p.getString("ReceiverName"), p.getString("ReceiverPhone"), p.getString("ShippingAddress"));
 		for (Line line : shipped) {
+			if (from != null) {
+				Group old = groupOf(line);
+				old.lines.remove(line);
+				if (old.lines.isEmpty()) {
+					order.groups.remove(old);
+				}
+			}
 			line.order = order;
 			group.lines.add(line);
 		}
 		return iu(true);
+	}
+
+	/** The group of its order that holds the line. */
+	private static Group groupOf(Line line) {
+		for (Group group : line.order.groups) {
+			if (group.lines.contains(line)) {
+				return group;
+			}
+		}
+		return null;
 	}
 
 	/** The device's orders of that paid state, newest first, one page from StartIndex. */

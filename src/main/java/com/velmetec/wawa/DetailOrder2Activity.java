@@ -187,6 +187,7 @@ public class DetailOrder2Activity extends AppCompatActivity {
       order.getHeader().setTransferDate(trfDate);
       // Setting isConfirm makes the rebinding take the transfer-details branch.
       order.getHeader().setIsConfirm(1);
+      setResult(RESULT_OK);
 
       bindDataToView();
     }

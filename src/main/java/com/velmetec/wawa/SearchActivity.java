@@ -198,11 +198,12 @@ public class SearchActivity extends AppCompatActivity implements StoreWS.Callbac
         // The emptiness check runs before trimming. A submission of only spaces therefore passes
         // and searches with an empty query.
         if(!s.isEmpty()) {
-            // Clears any error state, rewinds the offset and empties the list before the new
-            // search, so the previous results are not mixed in.
+            // Clears any error state, rewinds the offset, empties the list and shows Load More
+            // again before the new search, so the previous results are not mixed in.
             retryModule.restart();
             currentPage = 0;
             adapter.clear();
+            btnLoadMore.setVisibility(View.VISIBLE);
             query = s.trim();
             if("ready".equals(type)) {
                 storeWS.getProductReady(storeCategoryId, currentPage, query, SearchActivity.this);

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -86,9 +87,20 @@ public class HostIntentsTest extends JobHarness {
         Order.Detail a = (Order.Detail) groups.getChild(1, 0);
         Order.Detail b = (Order.Detail) groups.getChild(1, 1);
         assertEquals(a.getOrderDetailId() + "," + b.getOrderDetailId(), shipping.getStringExtra("order"));
-
-        shadowOf(detail).receiveResult(shipping, Activity.RESULT_OK, new Intent());
-        await(() -> list.getExpandableListAdapter() != groups);
+        ShippingMethodActivity method = start(ShippingMethodActivity.class, shipping);
+        type(method, R.id.edtAddress, "Jl. Dago 1");
+        type(method, R.id.edtReceiverName, "Rina");
+        type(method, R.id.edtReceiverPhone, "0813");
+        type(method, R.id.edtSenderName, "Siti");
+        type(method, R.id.edtSenderPhone, "0811");
+        click(method, R.id.btnSetUp);
+        awaitStarted(MainActivity.class);
+        JSONArray read = api("select_order_group_detail?OrderID=12").getJSONArray("data");
+        assertEquals(2, read.length());
+        JSONObject moved = read.getJSONObject(1);
+        assertEquals("DS Rina 2", moved.getString("OrderType") + " " + moved.getString("ReceiverName") + " "
+                + moved.getJSONArray("OrderDetail").length());
+        assertEquals(a.getOrderDetailId() + "", moved.getJSONArray("OrderDetail").getJSONObject(0).getString("OrderDetailID"));
 
         click(detail, R.id.btnConfirmation);
         Intent confirm = awaitStarted(ConfirmationActivity.class);

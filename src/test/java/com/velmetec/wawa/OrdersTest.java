@@ -23,13 +23,26 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 11, 12 and 13: the unpaid orders, an order's detail with its payment confirmation, and the paid history. */
 public class OrdersTest extends JobHarness {
 
-    /** The order list of that drawer row, with its second page loaded by Load More. */
-    private ListView openOrders(int row, int firstOrder) {
+    /**
+     * The order list of that drawer row, with its second page loaded by Load More; with storeDown,
+     * that Load More first fails while the stand-in is stopped, and Retry starts the list again.
+     */
+    private ListView openOrders(int row, int firstOrder, boolean storeDown) throws Exception {
         View orders = showRow(openMain(), row).getView();
         ListView list = orders.findViewById(R.id.listView);
         awaitRows(list, 7);
         View loadMore = list.findViewById(R.id.btnLoadMore);
         assertEquals(View.VISIBLE, loadMore.getVisibility());
+        if (storeDown) {
+            server.stop();
+            loadMore.performClick();
+            View retry = orders.findViewById(R.id.btnRetry);
+            await(() -> retry.getVisibility() == View.VISIBLE);
+            startServer();
+            retry.performClick();
+            await(() -> orders.findViewById(R.id.layoutRetry).getVisibility() == View.GONE);
+            awaitRows(list, 7);
+        }
         loadMore.performClick();
         awaitRows(list, 9);
         assertEquals(View.GONE, loadMore.getVisibility());
@@ -47,8 +60,8 @@ public class OrdersTest extends JobHarness {
     }
 
     @Test
-    public void unpaidOrdersShowCardsAndPageByLoadMore() {
-        ListView list = openOrders(3, 18);
+    public void unpaidOrdersShowCardsAndPageByLoadMore() throws Exception {
+        ListView list = openOrders(3, 18, false);
         View card = list.getAdapter().getView(0, null, list);
         assertEquals("26", text(card, R.id.txtDay));
         assertEquals("Nov 2026", text(card, R.id.txtMonth));
@@ -63,9 +76,10 @@ public class OrdersTest extends JobHarness {
 
     @Test
     public void confirmingPaymentSendsTransferAndDetailShowsIt() throws Exception {
-        ListView list = openOrders(3, 18);
+        ListView list = openOrders(3, 18, false);
         clickRow(list, 0);
-        DetailOrder2Activity detail = follow(DetailOrder2Activity.class);
+        Intent opened = awaitStarted(DetailOrder2Activity.class);
+        DetailOrder2Activity detail = start(DetailOrder2Activity.class, opened);
         assertEquals("No.Nota: TA-18", text(detail, R.id.txtOrderID));
         assertEquals("Tanggal: 26 November 2026", text(detail, R.id.txtOrderDate));
         assertEquals("Grand Total: IDR 224000", text(detail, R.id.txtGrandTotal));
@@ -96,6 +110,9 @@ public class OrdersTest extends JobHarness {
         assertEquals("Bank: BCA", text(detail, R.id.txtTransferBank));
         assertEquals("Jml trf: IDR 224000", text(detail, R.id.txtTransferAmount));
         assertEquals("Tanggal trf: 27 November 2026", text(detail, R.id.txtTransferDate));
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        shadowOf((Activity) list.getContext()).receiveResult(opened, shadowOf(detail).getResultCode(), null);
+        awaitRows(list, 7);
 
         JSONObject header = api("select_order_header?StoreID=1&DeviceID=demo-device&IsPaid=0&StartIndex=0").getJSONArray("data").getJSONObject(0);
         assertEquals("1 BCA Siti Aminah 2026-11-27 224000", header.getString("isConfirm") + " " + header.getString("TransferBank") + " "
@@ -103,8 +120,8 @@ public class OrdersTest extends JobHarness {
     }
 
     @Test
-    public void paidHistoryPagesAndItsDetailHasNoConfirmButton() {
-        ListView list = openOrders(4, 9);
+    public void paidHistoryPagesRetriesAndItsDetailHasNoConfirmButton() throws Exception {
+        ListView list = openOrders(4, 9, true);
         clickRow(list, 0);
         DetailOrder2Activity detail = follow(DetailOrder2Activity.class);
         assertEquals(View.GONE, detail.findViewById(R.id.btnConfirmation).getVisibility());

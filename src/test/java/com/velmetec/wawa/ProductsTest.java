@@ -131,9 +131,15 @@ public class ProductsTest extends JobHarness {
         SearchView field = searchView(search.getWindow().getDecorView());
         ListView list = search.findViewById(R.id.listView);
 
+        View loadMore = list.findViewById(R.id.btnLoadMore);
+        field.setQuery("yyah", true);
+        awaitRows(list, 3);
+        loadMore.performClick();
+        await(() -> loadMore.getVisibility() == View.GONE);
+
         field.setQuery("gamis", true);
         awaitRows(list, 10);
-        View loadMore = list.findViewById(R.id.btnLoadMore);
+        assertEquals(View.VISIBLE, loadMore.getVisibility());
         loadMore.performClick();
         awaitRows(list, 12);
         loadMore.performClick();

@@ -83,6 +83,7 @@ public class ListOrderHistoryFragment extends BaseNavFragment implements RetryMo
 	@Override
 	public void onRetry() {
 		// A retry restarts from the first order.
+		adapter.clear();
 		currentPage = 0;
 		storeWS.selectOrder(true, currentPage, ListOrderHistoryFragment.this);
 	}
