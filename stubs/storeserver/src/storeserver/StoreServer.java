@@ -567,14 +567,20 @@ public class StoreServer {
 		return true;
 	}
 
-	/** The device's line of that id, if it is not in an order yet. */
-	private Line lineToShip(String device, int id) {
+	/** The device's line of that id. */
+	private Line line(String device, int id) {
 		for (Line line : lines) {
-			if (line.id == id && line.order == null && line.device.equals(device)) {
+			if (line.id == id && line.device.equals(device)) {
 				return line;
 			}
 		}
 		return null;
+	}
+
+	/** The device's line of that id, if it is not in an order yet. */
+	private Line lineToShip(String device, int id) {
+		Line line = line(device, id);
+		return line != null && line.order == null ? line : null;
 	}
 
 	private JSONObject products(JSONObject p) throws JSONException {
@@ -599,12 +605,7 @@ public class StoreServer {
 		List<Line> shipped = new ArrayList<>();
 		Order from = null;
 		for (String id : p.getString("OrderDetailID").split(",")) {
-			Line line = null;
-			for (Line each : lines) {
-				if (each.id == Integer.parseInt(id.trim()) && each.device.equals(device)) {
-					line = each;
-				}
-			}
+			Line line = line(device, Integer.parseInt(id.trim()));
 			if (line == null || shipped.contains(line) || (!shipped.isEmpty() && line.order != from)
 					|| (line.order != null && (line.order.paid != 0 || !groupOf(line).type.equals("NON-DS")))) {
 				return iu(false);
