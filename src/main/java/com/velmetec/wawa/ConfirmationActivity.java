@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,9 +60,9 @@ public class ConfirmationActivity extends AppCompatActivity
   private SimpleDateFormat dateFormat     = new SimpleDateFormat("dd MMM yyyy");
   /**
    * Format sent to the server and handed back to the caller. The detail screen parses it with the
-   * same pattern.
+   * same pattern. It keeps Latin digits whatever the device locale.
    */
-  private SimpleDateFormat dateFormat2    = new SimpleDateFormat("yyyy-MM-dd");
+  private SimpleDateFormat dateFormat2    = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {

@@ -311,8 +311,8 @@ public class DetailProductActivity extends AppCompatActivity implements StoreWS.
     }
 
     /**
-     * The quantity must be non-empty, at least the minimum buy, and at most the stock of the
-     * selected colour. A non-numeric entry makes parseInt throw.
+     * The quantity must be non-empty, a whole number that fits an int, at least the minimum buy,
+     * and at most the stock of the selected colour.
      */
     private boolean validateData() {
         if(edtQuantity.getText().toString().trim().isEmpty()) {
@@ -320,7 +320,13 @@ public class DetailProductActivity extends AppCompatActivity implements StoreWS.
             return false;
         }
 
-        int quantity = Integer.parseInt(edtQuantity.getText().toString().trim());
+        int quantity;
+        try {
+            quantity = Integer.parseInt(edtQuantity.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            ToastUtil.showText(this, "Jumlah order tidak valid");
+            return false;
+        }
         if(quantity < product.getMinimumBuy()) {
             ToastUtil.showText(this, "Minimum pembelian " + product.getMinimumBuy() + " buah");
             return false;

@@ -66,11 +66,13 @@ public class SplashActivity extends AppCompatActivity implements RetryModule.Lis
 
         retryModule.onSuccess();
 
-        // -1 opens RegisterActivity, 0 VerificationActivity, 1 MainActivity, and 2 shows the
-        // blocked message. Any other value matches no case, so the splash screen stays as it is.
+        // -1 opens RegisterActivity, 0 VerificationActivity, 1 MainActivity, each in place of the
+        // splash, and 2 shows the blocked message. Any other value matches no case, so the splash
+        // screen stays as it is.
         switch (vr.getVerifiedStatus()) {
             case -1:
                 startActivity(new Intent(this, RegisterActivity.class));
+                finish();
                 break;
             case 1: {
                 StoreDAO storeDAO = new StoreDAO(this);
@@ -80,10 +82,12 @@ public class SplashActivity extends AppCompatActivity implements RetryModule.Lis
                 storeDAO.insert(vr.getStoreCategories());
                 storeDAO.close();
                 startActivity(new Intent(this, MainActivity.class));
+                finish();
                 break;
             }
             case 0 :
                 startActivity(new Intent(this, VerificationActivity.class));
+                finish();
                 break;
             case 2 :
                 txtMessage.setText(getString(R.string.msg_blocked));

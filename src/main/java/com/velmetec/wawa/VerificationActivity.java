@@ -27,6 +27,7 @@ public class VerificationActivity extends AppCompatActivity implements PinField.
     private StoreWS storeWS;
     LinePinField linePinField;
     Button btnResend;
+    private CountDownTimer resendTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,8 +38,8 @@ public class VerificationActivity extends AppCompatActivity implements PinField.
         linePinField=(LinePinField)findViewById(R.id.edt_verification_code);
         btnResend=(Button)findViewById(R.id.btn_resend);
 
-        // The countdown restarts only when the resend request succeeds. A failure leaves the
-        // button enabled.
+        // The countdown restarts only when the server reports the resend a success. A failure
+        // leaves the button enabled.
         btnResend.setOnClickListener(view -> {
             storeWS.resendVerificationCode(new StoreWS.Callback() {
                 @Override
@@ -48,6 +49,10 @@ public class VerificationActivity extends AppCompatActivity implements PinField.
 
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (!"success".equals(response.optString("reason"))) {
+                        ToastUtil.showError(VerificationActivity.this, R.string.error_server);
+                        return;
+                    }
                     ToastUtil.showText(VerificationActivity.this, "Verifikasi kode terbaru telah terkirim ke nomor whatsapp anda");
                     startResendButtonTimer();
                 }
@@ -62,7 +67,7 @@ public class VerificationActivity extends AppCompatActivity implements PinField.
         btnResend.setEnabled(false);
         // Runs 20000 ms in total with a 1000 ms tick. The label shows whole seconds left by
         // integer division, e.g. 14500 ms reads as 14s.
-        new CountDownTimer(20000, 1000) {
+        resendTimer = new CountDownTimer(20000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 btnResend.setText("Kirim ulang kode verifikasi ("+millisUntilFinished/1000+"s)");
@@ -75,6 +80,12 @@ public class VerificationActivity extends AppCompatActivity implements PinField.
                 btnResend.setEnabled(true);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        resendTimer.cancel();
     }
 
     private void navigateToSplash() {

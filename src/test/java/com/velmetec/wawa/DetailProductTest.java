@@ -72,6 +72,8 @@ public class DetailProductTest extends JobHarness {
         assertEquals("Minimum pembelian 1 buah", toast());
         order(detail, 1, "2");
         assertEquals("Maksimum pembelian 1 buah", toast());
+        order(detail, 0, "99999999999");
+        assertEquals("Jumlah order tidak valid", toast());
         assertEquals(3, api("select_rekap_order_detail?StoreID=1&DeviceID=demo-device").getJSONArray("data").length());
     }
 

@@ -1,12 +1,15 @@
 package com.velmetec.wawa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -77,10 +80,13 @@ public class HostIntentsTest extends JobHarness {
         assertNull(groups.getChildView(0, 0, true, null, list).findViewById(R.id.checkBox));
         assertEquals("IDR 480000", text(groups.getGroupView(1, true, null, list), R.id.txtSubTotal));
         View first = groups.getChildView(1, 0, false, null, list);
-        View last = groups.getChildView(1, 1, true, null, list);
         assertEquals(View.GONE, first.findViewById(R.id.btnShippingMethod).getVisibility());
         first.findViewById(R.id.checkBox).performClick();
+        // the checked row's view, recycled for the next line, shows that line unchecked
+        View last = groups.getChildView(1, 1, true, first, list);
+        assertFalse(((CheckBox) last.findViewById(R.id.checkBox)).isChecked());
         last.findViewById(R.id.checkBox).performClick();
+        assertTrue(((CheckBox) groups.getChildView(1, 0, false, null, list).findViewById(R.id.checkBox)).isChecked());
         last.findViewById(R.id.btnShippingMethod).performClick();
 
         Intent shipping = awaitStarted(ShippingMethodActivity.class);

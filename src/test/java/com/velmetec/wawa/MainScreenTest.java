@@ -2,7 +2,9 @@ package com.velmetec.wawa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -73,7 +75,8 @@ public class MainScreenTest extends JobHarness {
 
     @Test
     public void biodataLoadsAndUpdates() throws Exception {
-        View biodata = showRow(openMain(), 6).getView();
+        MainActivity main = openMain();
+        View biodata = showRow(main, 6).getView();
         await(() -> text(biodata, R.id.edtName).equals("Siti Aminah"));
         assertEquals("Jl. Melati No. 5, Jakarta", text(biodata, R.id.edtAddress));
         assertEquals("081234567890", text(biodata, R.id.edtPhone));
@@ -82,6 +85,14 @@ public class MainScreenTest extends JobHarness {
         biodata.findViewById(R.id.btnUpdate).performClick();
         awaitToast("Biodata telah diperbaharui");
         assertEquals("Jl. Kenari 7 & 8", api("select_biodata?StoreID=1&DeviceID=demo-device").getString("UserAddress"));
+
+        // the screen turns while the next update is on its way, and its answer comes to a fragment gone
+        ((EditText) biodata.findViewById(R.id.edtAddress)).setText("Jl. Kenari 9");
+        biodata.findViewById(R.id.btnUpdate).performClick();
+        main.recreate();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Jl. Kenari 9", api("select_biodata?StoreID=1&DeviceID=demo-device").getString("UserAddress"));
     }
 
     @Test

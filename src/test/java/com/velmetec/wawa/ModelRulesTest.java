@@ -27,6 +27,9 @@ public class ModelRulesTest {
         assertEquals("950 gram", product.getWeightString());
         assertEquals("img/tas_thumb.png", product.getProductThumbnailImage());
 
+        Product fewerCounts = new Product(new JSONObject("{\"ID\":9,\"P\":1000,\"N\":\"Tas\",\"I\":\"t.png\",\"C\":\"Merah,Biru\",\"O\":\"5\"}"));
+        assertEquals("[Merah (5), Biru (0)]", fewerCounts.getProductStock().toString());
+
         Product plain = new Product(new JSONObject("{\"ID\":8,\"P\":1000,\"N\":\"Gamis\",\"I\":\"g.png\",\"W\":1500}"));
         assertEquals(1, plain.getProductStock().size());
         assertEquals("", plain.getProductStock().get(0).getColor());

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -87,6 +88,9 @@ public class OrdersTest extends JobHarness {
 
         click(detail, R.id.btnConfirmation);
         Intent request = awaitStarted(ConfirmationActivity.class);
+        Locale device = Locale.getDefault();
+        // a device locale whose digits are not Latin
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
         ConfirmationActivity confirmation = start(ConfirmationActivity.class, request);
         assertEquals("18", text(confirmation, R.id.txtInvoiceNumber));
         type(confirmation, R.id.edtBank, "BCA");
@@ -104,6 +108,7 @@ public class OrdersTest extends JobHarness {
         answerDialog("Your order has been updated");
         assertTrue(confirmation.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(confirmation).getResultCode());
+        Locale.setDefault(device);
 
         shadowOf(detail).receiveResult(request, Activity.RESULT_OK, shadowOf(confirmation).getResultIntent());
         assertEquals("Konfirmasi Ulang", text(detail, R.id.btnConfirmation));
@@ -113,6 +118,7 @@ public class OrdersTest extends JobHarness {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         shadowOf((Activity) list.getContext()).receiveResult(opened, shadowOf(detail).getResultCode(), null);
         awaitRows(list, 7);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.btnLoadMore).getVisibility());
 
         JSONObject header = api("select_order_header?StoreID=1&DeviceID=demo-device&IsPaid=0&StartIndex=0").getJSONArray("data").getJSONObject(0);
         assertEquals("1 BCA Siti Aminah 2026-11-27 224000", header.getString("isConfirm") + " " + header.getString("TransferBank") + " "

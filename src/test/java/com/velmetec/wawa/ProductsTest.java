@@ -41,6 +41,19 @@ public class ProductsTest extends JobHarness {
         return text(list.getAdapter().getView(position, null, list), id);
     }
 
+    /** Stops the stand-in, lets the list's next page fail, starts it again and presses Retry. */
+    private void failNextPageThenRetry(ListView list, Runnable nextPage) throws Exception {
+        View page = (View) list.getParent();
+        server.stop();
+        nextPage.run();
+        View retry = page.findViewById(R.id.btnRetry);
+        await(() -> retry.getVisibility() == View.VISIBLE);
+        startServer();
+        retry.performClick();
+        await(() -> page.findViewById(R.id.layoutRetry).getVisibility() == View.GONE);
+        assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+    }
+
     @Test
     public void readyListShowsCategoryTabsAndOpensProduct() {
         MainActivity main = openMain();
@@ -67,10 +80,11 @@ public class ProductsTest extends JobHarness {
     }
 
     @Test
-    public void readyListLoadsNextPageNearTheEndAndHidesTabsForOneCategory() {
+    public void readyListLoadsNextPageNearTheEndAndHidesTabsForOneCategory() throws Exception {
         MainActivity main = openMain();
         ListView list = categoryList(showRow(main, 0), 1);
         awaitRows(list, 10);
+        failNextPageThenRetry(list, () -> list.setSelection(9));
         list.setSelection(9);
         awaitRows(list, 12);
         assertEquals("Gamis Aisyah", row(list, 11, R.id.txtName));
@@ -87,10 +101,19 @@ public class ProductsTest extends JobHarness {
     }
 
     @Test
-    public void preOrderListHidesLoadMoreAfterShortPageAndOpensDetailWithoutOrdering() {
+    public void preOrderListHidesLoadMoreAfterShortPageAndOpensDetailWithoutOrdering() throws Exception {
         MainActivity main = openMain();
-        ListView list = categoryList(showRow(main, 1), 1);
+        Fragment preOrders = showRow(main, 1);
+        ListView list = categoryList(preOrders, 1);
         awaitRows(list, 2);
+        ListView hijab = categoryList(preOrders, 2);
+        awaitRows(hijab, 10);
+        View loadMore = hijab.findViewById(R.id.btnLoadMore);
+        failNextPageThenRetry(hijab, loadMore::performClick);
+        loadMore.performClick();
+        await(() -> loadMore.getVisibility() == View.GONE);
+        assertEquals(10, hijab.getAdapter().getCount() - hijab.getFooterViewsCount());
+
         assertEquals("Gamis Couple Ibu Anak", row(list, 0, R.id.txtName));
         assertEquals(View.GONE, list.findViewById(R.id.btnLoadMore).getVisibility());
 

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 9, the order recap, and job 10, the shipping cost steps and the shipping order. */
 public class RekapAndShippingTest extends JobHarness {
@@ -41,6 +42,16 @@ public class RekapAndShippingTest extends JobHarness {
         ListView list = rekap.findViewById(R.id.listView);
         assertEquals("Gamis Aisyah", text(list.getAdapter().getView(0, null, list), R.id.txtRekapProductName));
         assertEquals("Biru - 1 pcs @185000", text(list.getAdapter().getView(0, null, list), R.id.txtRekapProductDetail));
+        server.stop();
+        check(rekap, 0);
+        rekap.findViewById(R.id.btnTakeShop).performClick();
+        View retry = rekap.findViewById(R.id.btnRetry);
+        await(() -> retry.getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        startServer();
+        retry.performClick();
+        await(() -> rekap.findViewById(R.id.layoutRetry).getVisibility() == View.GONE);
+
         check(rekap, 0);
         check(rekap, 1);
         check(rekap, 2);

@@ -1,7 +1,9 @@
 package com.velmetec.wawa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -22,8 +24,9 @@ public class StartAndRouteTest extends JobHarness {
 
     @Test
     public void verifiedDeviceCachesCategoriesAndOpensMain() {
-        start(SplashActivity.class);
+        SplashActivity splash = start(SplashActivity.class);
         awaitStarted(MainActivity.class);
+        assertTrue(splash.isFinishing());
 
         List<String> names = new ArrayList<>();
         for (StoreCategory category : new StoreDAO(app).getStoreCategories()) {
@@ -35,18 +38,21 @@ public class StartAndRouteTest extends JobHarness {
     @Test
     public void unknownUnverifiedAndBlockedDevicesRouteElsewhere() {
         device("unknown-device");
-        start(SplashActivity.class);
+        SplashActivity toRegister = start(SplashActivity.class);
         awaitStarted(RegisterActivity.class);
+        assertTrue(toRegister.isFinishing());
 
         device("pending-device");
-        start(SplashActivity.class);
+        SplashActivity toVerify = start(SplashActivity.class);
         awaitStarted(VerificationActivity.class);
+        assertTrue(toVerify.isFinishing());
 
         device("blocked-device");
         SplashActivity splash = start(SplashActivity.class);
         await(() -> text(splash, R.id.txtMessage).equals(splash.getString(R.string.msg_blocked)));
         assertEquals(View.GONE, splash.findViewById(R.id.layoutRetry).getVisibility());
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
     }
 
     @Test

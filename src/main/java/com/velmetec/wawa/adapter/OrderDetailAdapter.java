@@ -73,7 +73,7 @@ public class OrderDetailAdapter extends BaseExpandableListAdapter{
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return 0;
+        return getChild(groupPosition, childPosition).getOrderDetailId();
     }
 
     @Override
@@ -139,7 +139,10 @@ public class OrderDetailAdapter extends BaseExpandableListAdapter{
         // those holder fields.
         if (!detailGroup.isDS()) {
             // Each binding replaces the listener from the previous one, so a recycled checkbox
-            // adds or removes the detail it now shows.
+            // adds or removes the detail it now shows. The old listener is dropped first, so
+            // showing this detail's check state changes neither list entry.
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(checkedNonDs.contains(detail));
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override

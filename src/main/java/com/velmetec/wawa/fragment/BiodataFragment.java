@@ -63,11 +63,17 @@ public class BiodataFragment extends BaseNavFragment implements RetryModule.List
 					storeWS.updateBiodata(user, new StoreWS.Callback() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (!isAdded()) {
+								return;
+							}
 							ToastUtil.showGenericError(getActivity());
 							progressDialog.dismiss();
 						}
 						@Override
 						public void onResponse(JSONObject json) {
+							if (!isAdded()) {
+								return;
+							}
 							progressDialog.dismiss();
 							progressDialog.dismiss();
 							IUResponse response;

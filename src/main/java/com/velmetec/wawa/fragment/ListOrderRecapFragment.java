@@ -109,8 +109,9 @@ public class ListOrderRecapFragment extends BaseNavFragment implements RetryModu
     @Override
     public void onRetry() {
         // Clearing the rows together with resetting the offset keeps the adapter contents and
-        // currentPage in step.
+        // currentPage in step. Load More shows again, as for the first load.
         adapter.clear();
+        btnLoadMore.setVisibility(View.VISIBLE);
 
         currentPage = 0;
         storeWS.selectOrder(false, 0, this);

@@ -121,7 +121,8 @@ public class ListPOProductFragment extends BaseNavFragment implements RetryModul
 
     @Override
     public void onRetry() {
-        // The next request starts again from offset 0.
+        // The next request starts again from offset 0, with the rows already shown cleared.
+        adapter.clear();
         currentPage = 0;
         storeWS.getProductPO(storeCategoryId, 0, "", this);
     }

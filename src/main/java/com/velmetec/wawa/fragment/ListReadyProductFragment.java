@@ -129,6 +129,7 @@ public class ListReadyProductFragment extends BaseNavFragment implements RetryMo
 
     @Override
     public void onRetry() {
+        adapter.clear();
         currentPage = 0;
         storeWS.getProductReady(storeCategoryId, 0, "", this);
     }

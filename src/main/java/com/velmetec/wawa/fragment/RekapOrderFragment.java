@@ -111,6 +111,7 @@ public class RekapOrderFragment extends BaseNavFragment implements RetryModule.L
 						@Override
 						public void onResponse(JSONObject json) {
 							try {
+								progressDialog.dismiss();
 								Intent intent = new Intent(getActivity(), MainActivity.class);
 								startActivity(intent);
 								getActivity().finish();
@@ -123,6 +124,7 @@ public class RekapOrderFragment extends BaseNavFragment implements RetryModule.L
 						public void onErrorResponse(VolleyError error) {
 							if (!isAdded())
 								return;
+							progressDialog.dismiss();
 							retryModule.onError();
 							ToastUtil.showGenericError(getActivity());
 						}

@@ -71,9 +71,8 @@ public class Product implements Serializable {
 
         weight = j.optInt("W");
         productDescription = j.optString("D");
-        // Colors and stock counts are parallel comma-separated lists matched by index. If "O" has
-        // fewer entries than "C", the loop goes past the end of stocksInt. A missing "C" still
-        // gives one entry, the empty string.
+        // Colors and stock counts are parallel comma-separated lists matched by index. A colour
+        // with no count in "O" has stock 0. A missing "C" still gives one entry, the empty string.
         String[] colors = j.optString("C").split(",");
         String[] stocks = j.optString("O").split(",");
 
@@ -81,7 +80,7 @@ public class Product implements Serializable {
 
         productStock = new ArrayList<>(colors.length);
         for (int i = 0; i < colors.length; i++) {
-            productStock.add(new Stock(colors[i], stocksInt[i]));
+            productStock.add(new Stock(colors[i], i < stocksInt.length ? stocksInt[i] : 0));
         }
     }
     public void setProductName(String s) {
@@ -120,9 +119,8 @@ public class Product implements Serializable {
     }
 
     public String getProductThumbnailImage() {
-        // Replaces every dot, not just the extension dot, e.g. "a.b.jpg" becomes
-        // "a_thumb.b_thumb.jpg".
-        return productImage.replace(".", "_thumb.");
+        // Only the extension dot of the file name, e.g. "img/a.b.jpg" becomes "img/a.b_thumb.jpg".
+        return productImage.replaceFirst("\\.(?=[^./]*$)", "_thumb.");
     }
 
     public String getProductStatus() {
