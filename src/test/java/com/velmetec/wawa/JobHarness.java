@@ -158,6 +158,17 @@ public abstract class JobHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Stops the stand-in, lets the request that starts fail on that page, starts it again and presses Retry. */
+    protected void failThenRetry(View page, Runnable request) throws Exception {
+        server.stop();
+        request.run();
+        View retry = page.findViewById(R.id.btnRetry);
+        await(() -> retry.getVisibility() == View.VISIBLE);
+        startServer();
+        retry.performClick();
+        await(() -> page.findViewById(R.id.layoutRetry).getVisibility() == View.GONE);
+    }
+
     /** Reads the stand-in's state through its own API, as a later read by the app would. */
     protected static JSONObject api(String callAndQuery) throws Exception {
         try (InputStream in = new URL("http://127.0.0.1:" + StoreServer.PORT + "/api/" + callAndQuery).openStream()) {

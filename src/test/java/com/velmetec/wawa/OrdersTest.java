@@ -35,13 +35,7 @@ public class OrdersTest extends JobHarness {
         View loadMore = list.findViewById(R.id.btnLoadMore);
         assertEquals(View.VISIBLE, loadMore.getVisibility());
         if (storeDown) {
-            server.stop();
-            loadMore.performClick();
-            View retry = orders.findViewById(R.id.btnRetry);
-            await(() -> retry.getVisibility() == View.VISIBLE);
-            startServer();
-            retry.performClick();
-            await(() -> orders.findViewById(R.id.layoutRetry).getVisibility() == View.GONE);
+            failThenRetry(orders, loadMore::performClick);
             awaitRows(list, 7);
         }
         loadMore.performClick();

@@ -41,16 +41,9 @@ public class ProductsTest extends JobHarness {
         return text(list.getAdapter().getView(position, null, list), id);
     }
 
-    /** Stops the stand-in, lets the list's next page fail, starts it again and presses Retry. */
+    /** Lets the list's next page fail and retries: the first page alone shows again. */
     private void failNextPageThenRetry(ListView list, Runnable nextPage) throws Exception {
-        View page = (View) list.getParent();
-        server.stop();
-        nextPage.run();
-        View retry = page.findViewById(R.id.btnRetry);
-        await(() -> retry.getVisibility() == View.VISIBLE);
-        startServer();
-        retry.performClick();
-        await(() -> page.findViewById(R.id.layoutRetry).getVisibility() == View.GONE);
+        failThenRetry((View) list.getParent(), nextPage);
         assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
     }
 

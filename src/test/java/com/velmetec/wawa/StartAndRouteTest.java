@@ -11,13 +11,10 @@ import android.view.View;
 import com.velmetec.wawa.data.StoreDAO;
 import com.velmetec.wawa.model.StoreCategory;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-
-import storeserver.StoreServer;
 
 /** Job 1: the splash asks verifyUser and routes on the answer. */
 public class StartAndRouteTest extends JobHarness {
@@ -63,8 +60,7 @@ public class StartAndRouteTest extends JobHarness {
         await(retry::isShown);
         assertEquals(splash.getString(R.string.error_network), toast());
 
-        server = new StoreServer(new File(System.getProperty("stubs.dir"), "storeserver"), StoreServer.PORT);
-        server.start();
+        startServer();
         retry.performClick();
         assertEquals(View.GONE, retry.getVisibility());
         awaitStarted(MainActivity.class);
