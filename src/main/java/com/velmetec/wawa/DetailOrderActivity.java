@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.velmetec.wawa.adapter.OrderDetailAdapter;
+import com.velmetec.wawa.model.GetOrderResponse;
 import com.velmetec.wawa.model.Order;
 import com.velmetec.wawa.util.RetryModule;
 import com.velmetec.wawa.util.StringUtil;
@@ -173,7 +174,7 @@ public class DetailOrderActivity extends AppCompatActivity implements StoreWS.Ca
         try {
             // The parsed order is local. The field keeps the intent's order, whose header all
             // later requests use.
-            Order order = new Order(response, 1);
+            Order order = new Order(response, GetOrderResponse.FLAG_DETAIL);
             // Each response installs a new adapter, replacing the earlier list.
             listView.setAdapter(new OrderDetailAdapter(order.getDetailGroup(), this));
             txtTotal.setText("IDR " + order.getTotalPrice());

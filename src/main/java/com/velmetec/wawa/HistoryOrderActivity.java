@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.velmetec.wawa.adapter.HistoryOrderDetailAdapter;
+import com.velmetec.wawa.model.GetOrderResponse;
 import com.velmetec.wawa.model.Order;
 import com.velmetec.wawa.util.RetryModule;
 import com.velmetec.wawa.util.ToastUtil;
@@ -71,7 +72,7 @@ public class HistoryOrderActivity extends AppCompatActivity implements RetryModu
         try {
             // The parsed order is local. The field keeps the intent's order, whose id retries
             // reuse.
-            Order order = new Order(response, 1);
+            Order order = new Order(response, GetOrderResponse.FLAG_DETAIL);
             listView.setAdapter(new HistoryOrderDetailAdapter(order));
             txtGrandTotal.setText("IDR " + order.getTotalPrice());
             txtOngkir.setText("IDR " + order.getTotalOngkir());

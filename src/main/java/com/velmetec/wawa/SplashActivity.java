@@ -66,15 +66,15 @@ public class SplashActivity extends AppCompatActivity implements RetryModule.Lis
 
         retryModule.onSuccess();
 
-        // -1 opens RegisterActivity, 0 VerificationActivity, 1 MainActivity, each in place of the
-        // splash, and 2 shows the blocked message. Any other value matches no case, so the splash
-        // screen stays as it is.
+        // Not existing opens RegisterActivity, not verified VerificationActivity, verified
+        // MainActivity, each in place of the splash, and blocked shows the blocked message. Any
+        // other value matches no case, so the splash screen stays as it is.
         switch (vr.getVerifiedStatus()) {
-            case -1:
+            case VerifyUserResponse.STATUS_NOT_EXIST:
                 startActivity(new Intent(this, RegisterActivity.class));
                 finish();
                 break;
-            case 1: {
+            case VerifyUserResponse.STATUS_VERIFIED: {
                 StoreDAO storeDAO = new StoreDAO(this);
                 // Stored categories are wiped before the fresh list is inserted, so categories the
                 // server no longer sends do not remain. The DAO is closed right after.
@@ -85,11 +85,11 @@ public class SplashActivity extends AppCompatActivity implements RetryModule.Lis
                 finish();
                 break;
             }
-            case 0 :
+            case VerifyUserResponse.STATUS_NOT_VERIFIED:
                 startActivity(new Intent(this, VerificationActivity.class));
                 finish();
                 break;
-            case 2 :
+            case VerifyUserResponse.STATUS_BLOCKED:
                 txtMessage.setText(getString(R.string.msg_blocked));
                 break;
         }

@@ -31,8 +31,8 @@ public class StoreDAO extends SQLiteOpenHelper {
 
 	public StoreDAO(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
-		// Mode 0 is MODE_PRIVATE. The preferences file is named after this class.
-		sharedPreferences = context.getSharedPreferences(StoreDAO.class.getName(), 0);
+		// The preferences file is named after this class.
+		sharedPreferences = context.getSharedPreferences(StoreDAO.class.getName(), Context.MODE_PRIVATE);
 	}
 	
 	public int getDefaultShippingID() {
@@ -108,10 +108,9 @@ public class StoreDAO extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_ADDRESS, null);
 		ArrayList<Address> list = new ArrayList<Address>();
 		while (cursor.moveToNext()) {
-			// Index 0 is shippingid and index 1 is address, following the column order in
-			// onCreate.
-			int shippingId = cursor.getInt(0);
-			String address = cursor.getString(1);
+			// The indexes follow the column order in onCreate.
+			int shippingId = cursor.getInt(Address.INDEX_SHIPPING_ID);
+			String address = cursor.getString(Address.INDEX_ADDRESS);
 			
 			list.add(new Address(shippingId, address));
 		}
@@ -155,9 +154,9 @@ public class StoreDAO extends SQLiteOpenHelper {
 		ArrayList<StoreCategory> list = new ArrayList<StoreCategory>();
 		while (cursor.moveToNext()) {
 			StoreCategory object = new StoreCategory();
-			object.setStoreCategoryId(cursor.getInt(0));
-			object.setStoreId(cursor.getInt(1));
-			object.setStoreCategoryName(cursor.getString(2));
+			object.setStoreCategoryId(cursor.getInt(StoreCategory.INDEX_STORE_CATEGORY_ID));
+			object.setStoreId(cursor.getInt(StoreCategory.INDEX_STORE_ID));
+			object.setStoreCategoryName(cursor.getString(StoreCategory.INDEX_STORE_CATEGORY_NAME));
 			list.add(object);
 		}
 		cursor.close();

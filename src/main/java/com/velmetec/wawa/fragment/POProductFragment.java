@@ -1,5 +1,6 @@
 package com.velmetec.wawa.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ public class POProductFragment extends BaseNavFragment {
 
         slidingTabLayout.setViewPager(viewPager);
 
-        // Color 0 is fully transparent, which hides the tab dividers.
-        slidingTabLayout.setDividerColors(0);
+        // A fully transparent colour hides the tab dividers.
+        slidingTabLayout.setDividerColors(Color.TRANSPARENT);
     }
 }
