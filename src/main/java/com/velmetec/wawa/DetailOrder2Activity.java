@@ -81,8 +81,8 @@ public class DetailOrder2Activity extends AppCompatActivity {
 
   private void bindDataToView() {
     try {
-      SimpleDateFormat sdfInput1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-      SimpleDateFormat sdfInput2     = new SimpleDateFormat("yyyy-MM-dd");
+      SimpleDateFormat orderDateInput = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+      SimpleDateFormat transferDateInput     = new SimpleDateFormat("yyyy-MM-dd");
       SimpleDateFormat sdfOutput = new SimpleDateFormat("dd MMMM yyyy");
 
       Date transferDate;
@@ -91,7 +91,7 @@ public class DetailOrder2Activity extends AppCompatActivity {
       try {
         // Expects "yyyy-MM-dd HH:mm". If parsing fails, orderDate stays null and the format call
         // below throws. The outer catch then skips every later field.
-        orderDate = sdfInput1.parse(order.getHeader().getOrderDate());
+        orderDate = orderDateInput.parse(order.getHeader().getOrderDate());
       } catch (ParseException e) {
         e.printStackTrace();
       }
@@ -122,7 +122,7 @@ public class DetailOrder2Activity extends AppCompatActivity {
           try {
             // Parses the yyyy-MM-dd value that ConfirmationActivity returns. A null result makes
             // the next format call throw, and the outer catch stops binding at that point.
-            transferDate = sdfInput2.parse(order.getHeader().getTransferDate());
+            transferDate = transferDateInput.parse(order.getHeader().getTransferDate());
           } catch (ParseException e) {
             e.printStackTrace();
           }
@@ -150,7 +150,7 @@ public class DetailOrder2Activity extends AppCompatActivity {
           transferDate = null;
 
           try {
-            transferDate = sdfInput2.parse(order.getHeader().getTransferDate());
+            transferDate = transferDateInput.parse(order.getHeader().getTransferDate());
           } catch (ParseException e) {
             e.printStackTrace();
           }

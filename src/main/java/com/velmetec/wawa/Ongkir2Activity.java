@@ -30,11 +30,11 @@ import org.json.JSONObject;
 public class Ongkir2Activity extends AppCompatActivity implements StoreWS.Callback, View.OnClickListener {
 
     private TextView txtSearch;
-    private Spinner spinnerProvince;
+    private Spinner spinnerCity;
     private Button btnSearch;
     private ProgressDialog progressDialog;
 
-    private ArrayList<City> getCity;
+    private ArrayList<City> cities;
 
     private String orderDetail;
 
@@ -53,7 +53,7 @@ public class Ongkir2Activity extends AppCompatActivity implements StoreWS.Callba
         orderDetail = getIntent().getStringExtra("order");
 
         txtSearch = (TextView) findViewById(R.id.txtSearch);
-        spinnerProvince = (Spinner) findViewById(R.id.spinnerProvince);
+        spinnerCity = (Spinner) findViewById(R.id.spinnerProvince);
         btnSearch = (Button) findViewById(R.id.btnSearch);
 
         btnSearch.setOnClickListener(this);
@@ -62,24 +62,24 @@ public class Ongkir2Activity extends AppCompatActivity implements StoreWS.Callba
 
         // The list must not be null and should be non-empty; the adapter and the selection
         // callbacks index into it directly.
-        getCity = (ArrayList<City>) getIntent().getSerializableExtra("detailCity");
+        cities = (ArrayList<City>) getIntent().getSerializableExtra("detailCity");
 
-        ArrayAdapter<City> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, getCity);
+        ArrayAdapter<City> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, cities);
 
-        spinnerProvince.setAdapter(adapter);
+        spinnerCity.setAdapter(adapter);
 
-        spinnerProvince.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                cityID = getCity.get(position).getCityId();
-                cityName = getCity.get(position).getCityName();
+                cityID = cities.get(position).getCityId();
+                cityName = cities.get(position).getCityName();
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
                 // Falls back to the first city; this throws if the list is empty.
-                cityID = getCity.get(0).getCityId();
-                cityName = getCity.get(0).getCityName();
+                cityID = cities.get(0).getCityId();
+                cityName = cities.get(0).getCityName();
             }
         });
 
@@ -97,7 +97,7 @@ public class Ongkir2Activity extends AppCompatActivity implements StoreWS.Callba
     public void onResponse(JSONObject response) {
         progressDialog.dismiss();
         try {
-            ArrayList<District> getDistrict = new ArrayList<>();
+            ArrayList<District> districts = new ArrayList<>();
 
             // Expects a "Kecamatan" array whose "KecamatanID" values are numeric strings; a
             // missing key or a non-number lands in the catch below.
@@ -109,14 +109,14 @@ public class Ongkir2Activity extends AppCompatActivity implements StoreWS.Callba
                 district.setDistrictId(Integer.parseInt(obj.getString("KecamatanID")));
                 district.setDistrictName(obj.getString("KecamatanName"));
 
-                getDistrict.add(district);
+                districts.add(district);
             }
 
             // The city name travels onward because later steps show it and pass it to
             // ShippingMethodActivity.
             Intent i = new Intent(this, Ongkir3Activity.class);
             i.putExtra("namaCity", cityName);
-            i.putExtra("detailDistrict", getDistrict);
+            i.putExtra("detailDistrict", districts);
             i.putExtra("order", orderDetail);
             startActivity(i);
         } catch (Exception ex) {

@@ -34,7 +34,7 @@ public class Ongkir3Activity extends AppCompatActivity implements StoreWS.Callba
     private Button btnSearch;
     private ProgressDialog progressDialog;
 
-    private ArrayList<District> getDistrict;
+    private ArrayList<District> districts;
     private String cityName, districtName;
 
     private String orderDetail;
@@ -62,26 +62,26 @@ public class Ongkir3Activity extends AppCompatActivity implements StoreWS.Callba
 
         // Must be a non-null, non-empty list, since the selection callbacks index into it without
         // a check.
-        getDistrict = (ArrayList<District>) getIntent().getSerializableExtra("detailDistrict");
+        districts = (ArrayList<District>) getIntent().getSerializableExtra("detailDistrict");
         // The city name isn't used here; it is only carried forward to the next step.
         cityName = getIntent().getStringExtra("namaCity");
 
-        ArrayAdapter<District> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, getDistrict);
+        ArrayAdapter<District> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, districts);
 
         spinnerDistrict.setAdapter(adapter);
 
         spinnerDistrict.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                districtID = getDistrict.get(position).getDistrictId();
-                districtName = getDistrict.get(position).getDistrictName();
+                districtID = districts.get(position).getDistrictId();
+                districtName = districts.get(position).getDistrictName();
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
                 // Defaults to the first district; this throws on an empty list.
-                districtID = getDistrict.get(0).getDistrictId();
-                districtName = getDistrict.get(0).getDistrictName();
+                districtID = districts.get(0).getDistrictId();
+                districtName = districts.get(0).getDistrictName();
             }
         });
 
@@ -98,7 +98,7 @@ public class Ongkir3Activity extends AppCompatActivity implements StoreWS.Callba
     public void onResponse(JSONObject response) {
         progressDialog.dismiss();
         try {
-            ArrayList<Cost> getCost = new ArrayList<>();
+            ArrayList<Cost> costs = new ArrayList<>();
 
             // Each "Tariff" entry needs numeric-string "TariffID" and "Price" fields; any parse or
             // key failure shows the server error instead of navigating.
@@ -111,13 +111,13 @@ public class Ongkir3Activity extends AppCompatActivity implements StoreWS.Callba
                 cost.setPrice(Integer.parseInt(obj.getString("Price")));
                 cost.setCourierName(obj.getString("CourierName"));
 
-                getCost.add(cost);
+                costs.add(cost);
             }
 
             Intent i = new Intent(this, Ongkir4Activity.class);
             i.putExtra("namaCity", cityName);
             i.putExtra("namaDistrict", districtName);
-            i.putExtra("detailCost", getCost);
+            i.putExtra("detailCost", costs);
             i.putExtra("order", orderDetail);
             startActivity(i);
         } catch (Exception ex) {

@@ -32,13 +32,13 @@ public class Ongkir4Activity extends AppCompatActivity implements StoreWS.Callba
     private Button btnSearch;
     private ProgressDialog progressDialog;
 
-    private ArrayList<Cost> getCost;
+    private ArrayList<Cost> costs;
 
     private StoreWS storeWS;
     /**
      * 0 means nothing is selected, which blocks moving on.
      */
-    private int TariffID;
+    private int tariffId;
     private String cityName, districtName;
 
     private String orderDetail;
@@ -63,14 +63,14 @@ public class Ongkir4Activity extends AppCompatActivity implements StoreWS.Callba
         cityName = getIntent().getStringExtra("namaCity");
         districtName = getIntent().getStringExtra("namaDistrict");
 
-        getCost = (ArrayList<Cost>) getIntent().getSerializableExtra("detailCost");
+        costs = (ArrayList<Cost>) getIntent().getSerializableExtra("detailCost");
 
-        // The labels are built in the same order as getCost, so spinner positions map straight
+        // The labels are built in the same order as costs, so spinner positions map straight
         // onto list indices. For example, courier "X" at price 9000 shows as "X - 9000 / kg".
-        String[] arrCost = new String[getCost.size()];
+        String[] arrCost = new String[costs.size()];
 
-        for (int i = 0; i < getCost.size(); i++) {
-            arrCost[i] = getCost.get(i).getCourierName() + " - " + getCost.get(i).getPrice() + " / kg";
+        for (int i = 0; i < costs.size(); i++) {
+            arrCost[i] = costs.get(i).getCourierName() + " - " + costs.get(i).getPrice() + " / kg";
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, arrCost);
@@ -80,16 +80,16 @@ public class Ongkir4Activity extends AppCompatActivity implements StoreWS.Callba
         spinnerCost.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                TariffID = getCost.get(position).getTariffID();
+                tariffId = costs.get(position).getTariffID();
                 // The forwarded name leaves out the " / kg" suffix that the spinner label shows.
-                costName = getCost.get(position).getCourierName() + " - " + getCost.get(position).getPrice() ;
+                costName = costs.get(position).getCourierName() + " - " + costs.get(position).getPrice() ;
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
                 // Falls back to the first tariff; this throws if the list is empty.
-                TariffID = getCost.get(0).getTariffID();
-                costName = getCost.get(0).getCourierName() + " - " + getCost.get(0).getPrice() ;
+                tariffId = costs.get(0).getTariffID();
+                costName = costs.get(0).getCourierName() + " - " + costs.get(0).getPrice() ;
             }
         });
 
@@ -111,14 +111,14 @@ public class Ongkir4Activity extends AppCompatActivity implements StoreWS.Callba
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnSearch:
-                if (TariffID == 0) {
+                if (tariffId == 0) {
                     ToastUtil.showText(this, "Silahkan pilih tarif");
                 } else {
                     Intent i = new Intent(this, ShippingMethodActivity.class);
                     i.putExtra("namaCity", cityName);
                     i.putExtra("namaDistrict", districtName);
                     i.putExtra("namaCost", costName);
-                    i.putExtra("idCost", TariffID);
+                    i.putExtra("idCost", tariffId);
                     i.putExtra("order", orderDetail);
                     startActivity(i);
                 }

@@ -61,7 +61,7 @@ public class OngkirActivity extends AppCompatActivity implements StoreWS.Callbac
     public void onResponse(JSONObject response) {
         progressDialog.dismiss();
         try {
-            ArrayList<City> getCity = new ArrayList<>();
+            ArrayList<City> cities = new ArrayList<>();
 
             // Expects a "City" array with numeric-string "CityID" values; any failure is reported
             // as a server error.
@@ -73,13 +73,13 @@ public class OngkirActivity extends AppCompatActivity implements StoreWS.Callbac
                 city.setCityId(Integer.parseInt(obj.getString("CityID")));
                 city.setCityName(obj.getString("CityName"));
 
-                getCity.add(city);
+                cities.add(city);
             }
 
             // An empty result still navigates, and Ongkir2Activity's fallback selection would then
             // fail on the empty list.
             Intent i = new Intent(this, Ongkir2Activity.class);
-            i.putExtra("detailCity", getCity);
+            i.putExtra("detailCity", cities);
             i.putExtra("order", orderDetail);
             startActivity(i);
         } catch (Exception ex) {

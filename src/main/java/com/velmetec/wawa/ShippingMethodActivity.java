@@ -46,7 +46,7 @@ public class ShippingMethodActivity extends AppCompatActivity implements View.On
     /**
      * Tariff id from the "idCost" extra; 0 when the extra is absent.
      */
-    private int TariffId;
+    private int tariffId;
 
     private StoreWS storeWS;
     private ProgressDialog progressDialog;
@@ -76,7 +76,7 @@ public class ShippingMethodActivity extends AppCompatActivity implements View.On
         cityName = getIntent().getStringExtra("namaCity");
         districtName = getIntent().getStringExtra("namaDistrict");
         costName = getIntent().getStringExtra("namaCost");
-        TariffId = getIntent().getIntExtra("idCost", 0);
+        tariffId = getIntent().getIntExtra("idCost", 0);
         // Builds a label such as "CityA - DistrictB - Regular / kg". A missing extra appears as
         // "null" in the text.
         txtJenis.setText(cityName+" - "+districtName+" - "+costName+" / kg");
@@ -126,7 +126,7 @@ public class ShippingMethodActivity extends AppCompatActivity implements View.On
             progressDialog = ProgressDialog.show(this, null, "Mengatur order anda. Silahkan tunggu", true, false);
             // Newlines in the address are replaced with '#', so a multi-line address is sent as a
             // single line.
-            storeWS.insertOrderShipping(orderDetailString, 1,senderName, senderPhone, TariffId, address.replace("\n", "#"), receiverName, receiverPhone, this);
+            storeWS.insertOrderShipping(orderDetailString, 1,senderName, senderPhone, tariffId, address.replace("\n", "#"), receiverName, receiverPhone, this);
         }
     }
 

@@ -149,9 +149,9 @@ public class ListOrderRecapFragment extends BaseNavFragment implements RetryModu
             // Numeric fields arrive as strings and go through Integer.parseInt.
             JSONArray array = response.getJSONArray("AllOrder");
             JSONArray arrayDetail;
-            JSONObject temp;
-            JSONObject tempOrderHeader;
-            JSONObject tempOrderDetail;
+            JSONObject orderJson;
+            JSONObject orderHeaderJson;
+            JSONObject orderDetailJson;
             Order order;
             Header header;
             Detail detail;
@@ -167,26 +167,26 @@ public class ListOrderRecapFragment extends BaseNavFragment implements RetryModu
             for (int i = 0; i < array.length(); i++) {
                 order = new Order();
 
-                temp = array.getJSONObject(i);
+                orderJson = array.getJSONObject(i);
 
-                tempOrderHeader = temp.getJSONObject("OrderHeader");
+                orderHeaderJson = orderJson.getJSONObject("OrderHeader");
                 header = new Header();
 
-                arrayDetail = temp.getJSONArray("OrderDetail");
+                arrayDetail = orderJson.getJSONArray("OrderDetail");
                 details = new ArrayList<>();
 
                 //array order detail
                 totalPrice = 0;
                 totalQuantity = 0;
                 for (int j = 0; j < arrayDetail.length(); j++) {
-                    tempOrderDetail = arrayDetail.getJSONObject(j);
+                    orderDetailJson = arrayDetail.getJSONObject(j);
 
                     detail = new Detail();
-                    detail.setProductName(tempOrderDetail.getString("ProductName"));
-                    detail.setProductPrice(Integer.parseInt(tempOrderDetail.getString("ProductPrice")));
-                    detail.setOrderColor(tempOrderDetail.getString("OrderColor"));
-                    detail.setOrderQuantity(Integer.parseInt(tempOrderDetail.getString("OrderQuantity")));
-                    detail.setWeight(Integer.parseInt(tempOrderDetail.getString("ProductWeight")));
+                    detail.setProductName(orderDetailJson.getString("ProductName"));
+                    detail.setProductPrice(Integer.parseInt(orderDetailJson.getString("ProductPrice")));
+                    detail.setOrderColor(orderDetailJson.getString("OrderColor"));
+                    detail.setOrderQuantity(Integer.parseInt(orderDetailJson.getString("OrderQuantity")));
+                    detail.setWeight(Integer.parseInt(orderDetailJson.getString("ProductWeight")));
 
                     price = detail.getProductPrice();
                     quantity = detail.getOrderQuantity();
@@ -204,26 +204,26 @@ public class ListOrderRecapFragment extends BaseNavFragment implements RetryModu
                 header.setDetails(details);
 
 
-                header.setShippingMethod(tempOrderHeader.getString("ShippingMethod"));
-                header.setOngkir(Integer.parseInt(tempOrderHeader.getString("Ongkir")));
-                header.setOrderDate(tempOrderHeader.getString("OrderDate"));
+                header.setShippingMethod(orderHeaderJson.getString("ShippingMethod"));
+                header.setOngkir(Integer.parseInt(orderHeaderJson.getString("Ongkir")));
+                header.setOrderDate(orderHeaderJson.getString("OrderDate"));
 
-                header.setResi(tempOrderHeader.getString("Resi"));
-                isPaid = Integer.parseInt(tempOrderHeader.getString("isPaid"));
-                isConfirm = Integer.parseInt(tempOrderHeader.getString("isConfirm"));
+                header.setResi(orderHeaderJson.getString("Resi"));
+                isPaid = Integer.parseInt(orderHeaderJson.getString("isPaid"));
+                isConfirm = Integer.parseInt(orderHeaderJson.getString("isConfirm"));
                 header.setIsPaid(isPaid);
                 header.setIsConfirm(isConfirm);
 
                 if (isConfirm == 1) { // transfer details are only read for confirmed orders
-                    header.setTransferBank(tempOrderHeader.getString("TransferBank"));
-                    header.setTransferName(tempOrderHeader.getString("TransferName"));
-                    header.setTransferDate(tempOrderHeader.getString("TransferDate"));
-                    header.setTransferAmount(Integer.parseInt(tempOrderHeader.getString("TransferAmount")));
+                    header.setTransferBank(orderHeaderJson.getString("TransferBank"));
+                    header.setTransferName(orderHeaderJson.getString("TransferName"));
+                    header.setTransferDate(orderHeaderJson.getString("TransferDate"));
+                    header.setTransferAmount(Integer.parseInt(orderHeaderJson.getString("TransferAmount")));
                 }
 
-                header.setShippingMethod(tempOrderHeader.getString("ShippingMethod"));
-                header.setAdminComment(tempOrderHeader.getString("AdminComment"));
-                header.setOrderId(Integer.parseInt(tempOrderHeader.getString("OrderID")));
+                header.setShippingMethod(orderHeaderJson.getString("ShippingMethod"));
+                header.setAdminComment(orderHeaderJson.getString("AdminComment"));
+                header.setOrderId(Integer.parseInt(orderHeaderJson.getString("OrderID")));
 
 
                 order.setHeader(header);

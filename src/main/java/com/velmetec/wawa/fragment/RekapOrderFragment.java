@@ -50,7 +50,7 @@ public class RekapOrderFragment extends BaseNavFragment implements RetryModule.L
 	 * Set only when the take-at-shop dialog is shown, so onResponse dismisses progressDialog only
 	 * when one exists.
 	 */
-	private boolean flag = false;
+	private boolean takeShopDialogShown = false;
 	ProgressDialog progressDialog;
 	
 	@Override
@@ -85,7 +85,7 @@ public class RekapOrderFragment extends BaseNavFragment implements RetryModule.L
 			String orderDetail = "";
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(checkedOrderDetail.size() == 0) {
 					ToastUtil.showText(getActivity(), "Silahkan pilih produk terlebih dahulu");
 				}else {
@@ -104,7 +104,7 @@ public class RekapOrderFragment extends BaseNavFragment implements RetryModule.L
 					
 					progressDialog = ProgressDialog.show(getActivity(), null, "Mengatur order anda. Silahkan tunggu", true,
 							false);
-					flag = true;
+					takeShopDialogShown = true;
 					
 					callbackOrder = new StoreWS.Callback() {
 						
@@ -141,7 +141,7 @@ public class RekapOrderFragment extends BaseNavFragment implements RetryModule.L
 		btnShipping.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(checkedOrderDetail.size() == 0) {
 					ToastUtil.showText(getActivity(), "Silahkan pilih produk terlebih dahulu");
 				}else {
@@ -170,9 +170,9 @@ public class RekapOrderFragment extends BaseNavFragment implements RetryModule.L
 	public void onStart() {
 		super.onStart();
 		retryModule.restart();
-		// Clearing the flag here means a reload started by onStart never dismisses the
+		// Clearing takeShopDialogShown here means a reload started by onStart never dismisses the
 		// take-at-shop dialog.
-		flag = false;
+		takeShopDialogShown = false;
 		checkedOrderDetail.clear();
 		storeWS.selectRekapOrderDetail(this);
 	}
@@ -194,9 +194,9 @@ public class RekapOrderFragment extends BaseNavFragment implements RetryModule.L
 
 	@Override
 	public void onResponse(JSONObject json) {
-		// The flag is never reset after dismissing, so a later response dismisses the same dialog
-		// again.
-		if(flag)
+		// takeShopDialogShown is never reset after dismissing, so a later response dismisses the same
+		// dialog again.
+		if(takeShopDialogShown)
 			progressDialog.dismiss();
 		arrOrderDetail.clear();
 		adapter.clear();

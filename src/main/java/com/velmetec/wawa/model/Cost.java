@@ -3,41 +3,41 @@ package com.velmetec.wawa.model;
 import java.io.Serializable;
 
 public class Cost implements Serializable {
-    private String CourierName;
-    private int Price;
-    private int TariffID;
+    private String courierName;
+    private int price;
+    private int tariffId;
 
-    public Cost(String CourierName, int Price, int TariffID) {
-        this.CourierName = CourierName;
-        this.Price = Price;
-        this.TariffID = TariffID;
+    public Cost(String courierName, int price, int tariffId) {
+        this.courierName = courierName;
+        this.price = price;
+        this.tariffId = tariffId;
     }
 
     public Cost() {
     }
 
     public void setCourierName(String name) {
-        CourierName = name;
+        courierName = name;
     }
 
     public void setPrice(int price) {
-        Price = price;
+        this.price = price;
     }
 
     public void setTariffID(int id) {
-        TariffID = id;
+        tariffId = id;
     }
 
     public int getTariffID() {
-        return TariffID;
+        return tariffId;
     }
 
     public int getPrice() {
-        return Price;
+        return price;
     }
 
     public String getCourierName() {
-        return CourierName;
+        return courierName;
     }
 
     /**
@@ -49,7 +49,7 @@ public class Cost implements Serializable {
             return false;
         }
         Cost cost = (Cost) o;
-        return cost.getTariffID() == TariffID;
+        return cost.getTariffID() == tariffId;
     }
 
 

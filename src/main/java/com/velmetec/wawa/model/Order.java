@@ -23,11 +23,11 @@ public class Order implements Serializable {
      * Adds up the shipping cost of every group, e.g. groups with 10000 and 15000 give 25000.
      */
     public int getTotalOngkir() {
-        int temp = 0;
+        int total = 0;
         for (DetailGroup d: detailGroup) {
-            temp += d.getOngkir();
+            total += d.getOngkir();
         }
-        return temp;
+        return total;
     }
 
     public static class Header implements Serializable{
@@ -284,11 +284,11 @@ public class Order implements Serializable {
          * 22000.
          */
         public int getSubTotal() {
-            int temp = 0;
+            int total = 0;
             for (Detail d : details) {
-                temp += d.getSubTotal();
+                total += d.getSubTotal();
             }
-            return temp + ongkir;
+            return total + ongkir;
         }
 
         /**
@@ -451,11 +451,11 @@ public class Order implements Serializable {
      * top.
      */
     public int getTotalPrice() {
-        int temp = 0;
+        int total = 0;
         for (DetailGroup d: detailGroup) {
-            temp += d.getSubTotal();
+            total += d.getSubTotal();
         }
-        return temp ;
+        return total ;
     }
 
     public Header getHeader() {
