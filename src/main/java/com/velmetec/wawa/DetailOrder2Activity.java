@@ -16,7 +16,6 @@ import com.velmetec.wawa.model.Order;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -26,7 +25,6 @@ import java.util.Date;
 public class DetailOrder2Activity extends AppCompatActivity {
   private static final int REQUEST_CONFIRMATION = 11;
   private ListDetailOrderAdapter adapter;
-  private ArrayList<Order.Detail> arrODData;
   private ListView listView;
   private Order order;
   private TextView txtAdminComment, txtOrderID, txtOrderDate;
@@ -97,7 +95,7 @@ public class DetailOrder2Activity extends AppCompatActivity {
       }
 
       txtOrderID.setText("No.Nota: TA-" + order.getHeader().getOrderId());
-      txtOrderDate.setText("Tanggal: " + sdfOutput.format(orderDate).toString());
+      txtOrderDate.setText("Tanggal: " + sdfOutput.format(orderDate));
       txtAdminComment.setText(order.getHeader().getAdminComment());
       txtQuantityTotal.setText("Jumlah Barang: " + order.getHeader().getQuantityTotal() + " pcs");
       txtShippingMethod.setText("Metode Pengiriman: " + order.getHeader().getShippingMethod());
@@ -135,7 +133,7 @@ public class DetailOrder2Activity extends AppCompatActivity {
           txtTransferBank.setText("Bank: " + order.getHeader().getTransferBank());
           txtTransferName.setText("A/N: " + order.getHeader().getTransferName());
           txtTransferAmount.setText("Jml trf: IDR " + order.getHeader().getTransferAmount());
-          txtTransferDate.setText("Tanggal trf: " + sdfOutput.format(transferDate).toString());
+          txtTransferDate.setText("Tanggal trf: " + sdfOutput.format(transferDate));
         }
       } else {
         btnConfirmation.setVisibility(View.GONE);
@@ -159,7 +157,7 @@ public class DetailOrder2Activity extends AppCompatActivity {
           txtTransferBank.setText(Html.fromHtml("Bank: " + order.getHeader().getTransferBank()));
           txtTransferName.setText("A/N: " + order.getHeader().getTransferName());
           txtTransferAmount.setText("Jml trf: IDR " + order.getHeader().getTransferAmount());
-          txtTransferDate.setText("Tanggal trf: " + sdfOutput.format(transferDate).toString());
+          txtTransferDate.setText("Tanggal trf: " + sdfOutput.format(transferDate));
         }
       }
     } catch (Exception e) {

@@ -245,7 +245,6 @@ public class DetailProductActivity extends AppCompatActivity implements StoreWS.
         // ".jpg" dot.
         filename = filename.replaceAll("\t", "");
         filename = filename.replaceAll("/","");
-        filename = filename.replaceAll("\\/","");
         filename = filename.replaceAll("\\.","");
 
         // This path goes into the "_data" column, which tells MediaStore where to place the file.

@@ -139,7 +139,7 @@ public class ShippingAddressActivity extends AppCompatActivity implements StoreW
             }else {
                 // The city id comes from the spinner's selected item, which must be a City for
                 // this cast to hold.
-                City city = ((City)spinnerCity.getSelectedItem());
+                City city = (City) spinnerCity.getSelectedItem();
 
                 // Indeterminate and not cancelable, so the user cannot submit again or dismiss it
                 // before a callback closes it.

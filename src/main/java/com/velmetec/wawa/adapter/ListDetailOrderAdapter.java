@@ -23,7 +23,6 @@ public class ListDetailOrderAdapter extends BaseAdapter {
 
 	private LayoutInflater layoutInflater;
 	private ArrayList<Order.Detail> arrOrderDetail;
-	private ArrayList<Order.Detail> checkedOrder;
 
 	public ListDetailOrderAdapter(Context context) {
 		layoutInflater = LayoutInflater.from(context);
@@ -72,8 +71,8 @@ public class ListDetailOrderAdapter extends BaseAdapter {
 		Order.Detail orderDetail = arrOrderDetail.get(position);
 		String productName = orderDetail.getProductName();
 		// For example, colour Red, weight 250, quantity 2 and price 50000 give "Red - 250 gram - 2
-		// pcs @50000". The leading empty string makes the whole expression string concatenation.
-		String productDetail = "" + orderDetail.getOrderColor() + " - " + orderDetail.getWeight() + " gram - " + orderDetail.getOrderQuantity() + " pcs @" + orderDetail.getProductPrice();
+		// pcs @50000".
+		String productDetail = orderDetail.getOrderColor() + " - " + orderDetail.getWeight() + " gram - " + orderDetail.getOrderQuantity() + " pcs @" + orderDetail.getProductPrice();
 
 		holder.txtRekapProductName.setText(productName);
 		holder.txtRekapProductDetail.setText(productDetail);

@@ -25,8 +25,6 @@ public class ListRekapOrderAdapter extends BaseAdapter {
 
 	private LayoutInflater layoutInflater;
 	private ArrayList<Order.Detail> arrOrderDetail;
-	private ArrayList<Order.Detail> checkedOrder;
-	private Context ctx;
 	/**
 	 * The callback receives every check change and is invoked without a null check, so a non-null
 	 * callback is required.
@@ -37,7 +35,6 @@ public class ListRekapOrderAdapter extends BaseAdapter {
 	public ListRekapOrderAdapter(Context context, ListRekapOrderAdapter.Callback callback) {
 		layoutInflater = LayoutInflater.from(context);
 		arrOrderDetail = new ArrayList<>();
-		this.ctx = context;
 		this.callback = callback;
 	}
 
@@ -78,7 +75,7 @@ public class ListRekapOrderAdapter extends BaseAdapter {
 		String productName = orderDetail.getProductName();
 		// Weight is left out here. For example, colour Red, quantity 2 and price 50000 give "Red -
 		// 2 pcs @50000".
-		String productDetail = "" + orderDetail.getOrderColor()  + " - " + orderDetail.getOrderQuantity() + " pcs @" + orderDetail.getProductPrice();
+		String productDetail = orderDetail.getOrderColor() + " - " + orderDetail.getOrderQuantity() + " pcs @" + orderDetail.getProductPrice();
 
 		holder.txtRekapProductName.setText(productName);
 		holder.txtRekapProductDetail.setText(productDetail);
