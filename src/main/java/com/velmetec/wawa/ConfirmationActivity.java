@@ -57,12 +57,12 @@ public class ConfirmationActivity extends AppCompatActivity
    * Format used only for the button label, for example "05 Mar 2024". It follows the device
    * locale.
    */
-  private SimpleDateFormat labelDateFormat     = new SimpleDateFormat("dd MMM yyyy");
+  private SimpleDateFormat labelDateFormat = new SimpleDateFormat("dd MMM yyyy");
   /**
    * Format sent to the server and handed back to the caller. The detail screen parses it with the
    * same pattern. It keeps Latin digits whatever the device locale.
    */
-  private SimpleDateFormat transferDateFormat    = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+  private SimpleDateFormat transferDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {

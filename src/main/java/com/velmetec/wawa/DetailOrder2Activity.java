@@ -80,7 +80,7 @@ public class DetailOrder2Activity extends AppCompatActivity {
   private void bindDataToView() {
     try {
       SimpleDateFormat orderDateInput = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-      SimpleDateFormat transferDateInput     = new SimpleDateFormat("yyyy-MM-dd");
+      SimpleDateFormat transferDateInput = new SimpleDateFormat("yyyy-MM-dd");
       SimpleDateFormat sdfOutput = new SimpleDateFormat("dd MMMM yyyy");
 
       Date transferDate;

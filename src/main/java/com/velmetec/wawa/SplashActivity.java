@@ -66,9 +66,9 @@ public class SplashActivity extends AppCompatActivity implements RetryModule.Lis
 
         retryModule.onSuccess();
 
-        // Not existing opens RegisterActivity, not verified VerificationActivity, verified
-        // MainActivity, each in place of the splash, and blocked shows the blocked message. Any
-        // other value matches no case, so the splash screen stays as it is.
+        // An unknown user gets RegisterActivity, an unverified one VerificationActivity and a
+        // verified one MainActivity, each in place of the splash; a blocked one sees the blocked
+        // message. Any other value matches no case, so the splash screen stays as it is.
         switch (vr.getVerifiedStatus()) {
             case VerifyUserResponse.STATUS_NOT_EXIST:
                 startActivity(new Intent(this, RegisterActivity.class));
