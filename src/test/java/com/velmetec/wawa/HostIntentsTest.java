@@ -94,11 +94,7 @@ public class HostIntentsTest extends JobHarness {
         Order.Detail b = (Order.Detail) groups.getChild(1, 1);
         assertEquals(a.getOrderDetailId() + "," + b.getOrderDetailId(), shipping.getStringExtra("order"));
         ShippingMethodActivity method = start(ShippingMethodActivity.class, shipping);
-        type(method, R.id.edtAddress, "Jl. Dago 1");
-        type(method, R.id.edtReceiverName, "Rina");
-        type(method, R.id.edtReceiverPhone, "0813");
-        type(method, R.id.edtSenderName, "Siti");
-        type(method, R.id.edtSenderPhone, "0811");
+        fillShipping(method, "Jl. Dago 1", "Rina");
         click(method, R.id.btnSetUp);
         awaitStarted(MainActivity.class);
         JSONArray read = api("select_order_group_detail?OrderID=12").getJSONArray("data");

@@ -134,6 +134,15 @@ public abstract class JobHarness {
         ((TextView) activity.findViewById(id)).setText(value);
     }
 
+    /** Fills ShippingMethodActivity's form; the phones and the sender are the same in every test. */
+    protected static void fillShipping(Activity form, String address, String receiverName) {
+        type(form, R.id.edtAddress, address);
+        type(form, R.id.edtReceiverName, receiverName);
+        type(form, R.id.edtReceiverPhone, "0813");
+        type(form, R.id.edtSenderName, "Siti");
+        type(form, R.id.edtSenderPhone, "0811");
+    }
+
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -103,11 +103,7 @@ public class RekapAndShippingTest extends JobHarness {
         ShippingMethodActivity shipping = choose(tariff, R.id.spinnerCost, 0, ShippingMethodActivity.class);
         assertEquals("Bandung - Coblong - JNE REG - 11000 / kg", text(shipping, R.id.txtJenis));
 
-        type(shipping, R.id.edtAddress, "Jl. Dago 1\nCoblong");
-        type(shipping, R.id.edtReceiverName, "Dewi");
-        type(shipping, R.id.edtReceiverPhone, "0813");
-        type(shipping, R.id.edtSenderName, "Siti");
-        type(shipping, R.id.edtSenderPhone, "0811");
+        fillShipping(shipping, "Jl. Dago 1\nCoblong", "Dewi");
         click(shipping, R.id.btnSetUp);
         awaitStarted(MainActivity.class);
         assertTrue(shipping.isFinishing());
